@@ -56,9 +56,9 @@ public class Custompage810247 extends MivorioActivity {
 	WebView webView;
 	MenuItem refreshMenuItem;
 
-	public final void loadAds() {
-		super.loadAds();
-		AdManager.showAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConstants.AdPlacement.CONTENT);
+	public final void refreshAds() {
+		super.refreshAds();
+		AdManager.showContentAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConstants.AdPlacement.CONTENT);
 	}
 
 	public final String[] getActivityClasses() {
@@ -66,24 +66,24 @@ public class Custompage810247 extends MivorioActivity {
 	}
 
 	protected final boolean checkAdsEnabled() {
-		return helper.isEnabled(this, "none");
+		return helper.isPromoAllowed(this, "none");
 	}
 
-	protected final boolean showsTitle() {
+	protected final boolean isContentActivity() {
 		return false;
 	}
 
-	protected final String getTitleText() {
+	protected final String getActivityTitle() {
 		return this.getString(R.string.Custompage810247_activity_title);
 	}
 
-	protected final void setLayout() {
+	protected final void applyContentLayout() {
 		this.setContentView(R.layout.webview_main);
 	}
 
 	protected final void startRefreshAnimation() {
 		if(this.refreshMenuItem != null) {
-			android.support.v4.view.g.b(this.refreshMenuItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(this.refreshMenuItem);
 		}
 
 	}
@@ -125,10 +125,10 @@ public class Custompage810247 extends MivorioActivity {
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		if(this.defaultThemeId == -1) {
-			this.defaultThemeId = ThemeResolver.getThemeId(this);
+			this.defaultThemeId = ThemeResolver.resolveTheme(this);
 		}
 
-		this.setTitleResource(R.string.Custompage810247_activity_title);
+		this.setActivityTitle(R.string.Custompage810247_activity_title);
 		// Must run before CookieSyncManager.getInstance, which onResume, onPause and
 		// onPageFinished use.
 		CookieSyncManager.createInstance(this);
@@ -191,7 +191,7 @@ public class Custompage810247 extends MivorioActivity {
 			this.webView.loadUrl(this.getString(R.string.Custompage810247_webview_content));
 		}
 
-		AdManager.showAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConstants.AdPlacement.CONTENT);
+		AdManager.showContentAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConstants.AdPlacement.CONTENT);
 	}
 
 	protected void onStart() {
@@ -447,7 +447,7 @@ public class Custompage810247 extends MivorioActivity {
 		public final void onPageFinished(WebView view, String url) {
 			Custompage810247.this.pageLoading = false;
 			if(Custompage810247.this.refreshMenuItem != null) {
-				android.support.v4.view.g.a(Custompage810247.this.refreshMenuItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(Custompage810247.this.refreshMenuItem);
 			}
 
 			CookieSyncManager.getInstance().sync();
@@ -517,14 +517,14 @@ public class Custompage810247 extends MivorioActivity {
 
 							}
 						};
-						android.support.v7.app.c.a builder = (new android.support.v7.app.c.a(Custompage810247.this)).b(message).a(listener).b(listener);
+						android.support.v7.app.AlertDialog.Builder builder = (new android.support.v7.app.AlertDialog.Builder(Custompage810247.this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
 						// Dismissing the dialog without a button counts as a denial.
-						builder.a.s = new DialogInterface.OnCancelListener() {
+						builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 							public final void onCancel(DialogInterface dialog) {
 								Custompage810247.this.geoCallback.invoke(Custompage810247.this.geoOrigin, false, false);
 							}
-						};
-						builder.a().show();
+						});
+						builder.create().show();
 					}
 				}
 			} else {

@@ -20,7 +20,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		if(this.hasHiddenActionBar()) {
 			ActionBar actionBar = this.getSupportActionBar();
 			if(actionBar != null) {
-				actionBar.b(false);
+				actionBar.hide();
 			}
 		} else if(this.activityIndex == -1) {
 			// Find this activity's position in the configured activity list.
@@ -41,7 +41,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		}
 
 		if(this.shouldShowContentAd()) {
-			AdManager.showContentAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+			AdManager.showContentAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConstants.AdPlacement.CONTENT);
 		}
 
 		AdManager.onDashboardCreated();

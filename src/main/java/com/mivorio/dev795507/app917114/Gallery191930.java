@@ -60,7 +60,7 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
 	 * The wallpaper option is off whenever FeatureFlags reports enabled. It is static so the view
 	 * holders can read it.
 	 */
-	private static boolean wallpaperEnabled = !FeatureFlags.isEnabled();
+	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
 	private int selectedPosition;
 	private int pendingIndex = -1;
@@ -299,7 +299,7 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
 	}
 	
 	@Override
-	protected final String getScreenTitle() {
+	protected final String getActivityTitle() {
 		return getString(R.string.Gallery191930_activity_title);
 	}
 	@Override
@@ -307,7 +307,7 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
 		setContentView(R.layout.photo_index_main);
 	}
 	@Override
-	protected final boolean isPromoShown() {
+	protected final boolean checkAdsEnabled() {
 		return activityHelper.isPromoAllowed(this, "none");
 	}
    @Override
@@ -318,7 +318,7 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
     	if (this.themeId == -1) {
     		this.themeId = ThemeResolver.resolveTheme(this);
     	}
-		setScreenTitle(R.string.Gallery191930_activity_title);
+		setActivityTitle(R.string.Gallery191930_activity_title);
         recyclerView     = (RecyclerView)    findViewById(R.id.recycler);
         if (recyclerView != null) {
 	            Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -356,15 +356,15 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
 	    }
             recyclerView.setAdapter(adapter);
         }
-		AdManager.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdManager.showContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConstants.AdPlacement.CONTENT);
     }
 
 
 
 	@Override
-	public final void initAds() {
-		super.initAds();
-		AdManager.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+	public final void refreshAds() {
+		super.refreshAds();
+		AdManager.showContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConstants.AdPlacement.CONTENT);
 	}
 	
 
@@ -414,8 +414,8 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
 								}
 							}};
     				    String requestMessage = getString(R.string.file_save_permission_request);
-	   	        		android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-	   	        	    builder.b(requestMessage).a(dialogClickListener).b(dialogClickListener).a().show();
+	   	        		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+	   	        	    builder.setMessage(requestMessage).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 	   	        	    return true;
 	   	        	}
 	   	        	ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionStep);
@@ -603,7 +603,7 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
 	}
 
 	@Override
-	protected final boolean isAdEnabled() {
+	protected final boolean isContentActivity() {
 		return false;
 	}
 	

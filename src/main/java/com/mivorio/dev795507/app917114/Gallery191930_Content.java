@@ -49,7 +49,7 @@ import java.util.Map;
  * Pager of the gallery's bundled photos with caption toggling, set-as-wallpaper and share actions.
  * Caption visibility is kept across recreation under the "CaptionState" key.
  */
-public class Gallery191930_Content extends MivorioActivity implements ViewPager.e
+public class Gallery191930_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     int lastRequestedIndex = -1;
     private boolean showStartIndex = true;
@@ -399,7 +399,7 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
             return;
         }
 
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !FallbackHelper.isEnabled())
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !FallbackHelper.isLegacyWallpaperFallback())
         {
             final String packagePath = getPhotoAssetPath(position);
             if (packagePath != "")
@@ -483,9 +483,9 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
                     {
                         // When no activity can be started, FallbackHelper is tried first. Only
                         // without it is the asset set directly through WallpaperManager.
-                        if (FallbackHelper.isAvailable())
+                        if (FallbackHelper.hasActivityFallback())
                         {
-                            FallbackHelper.launch(this);
+                            FallbackHelper.showFallback(this);
                         }
                         else
                         {
@@ -572,7 +572,7 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                (new android.support.v7.app.c.a(this)).b(message).a(dialogClickListener).b(dialogClickListener).a().show();
+                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
             }
             else {
                 ActivityCompat.requestPermissions(this,
@@ -647,12 +647,12 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
             }
             if (index != -1)
             {
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
 
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdManager.loadBanner(this, adLayout, AdSettings.Placement.CONTENT);
+        AdManager.showContentAd(this, adLayout, AdConstants.AdPlacement.CONTENT);
     }
 
     private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 2;
@@ -725,12 +725,12 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i)
+    public final void onPageScrollStateChanged(int i)
     {
     }
 
     @Override
-    public final void a(int position, float positionOffset)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         // The page after position is refreshed too. applyCaptionsToFragment ignores position + 1
         // when it is past the last page.
@@ -739,7 +739,7 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position)
+    public final void onPageSelected(int position)
     {
         pager.e = null;
         applyCaptionsToFragment(position, captionsVisible, false);
@@ -882,9 +882,9 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final boolean isHelperEnabled()
+    protected final boolean checkAdsEnabled()
     {
-        return sharedHelper.isEnabled(this, "none");
+        return sharedHelper.isPromoAllowed(this, "none");
     }
 
     @Override
@@ -894,7 +894,7 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final void setContentLayout()
+    protected final void applyContentLayout()
     {
         setContentView(R.layout.photo_main);
     }
@@ -917,6 +917,6 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
         super.refreshAds();
         // Reloads the content banner into the same layout that onCreate used.
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdManager.loadBanner(this, adLayout, AdSettings.Placement.CONTENT);
+        AdManager.showContentAd(this, adLayout, AdConstants.AdPlacement.CONTENT);
     }
 }

@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import java.util.ArrayList;
-
 /**
  * Base class for interstitial helpers. getAdState returns an ActionTiming value that decides when
  * the pending action runs relative to the ad.
@@ -16,7 +14,7 @@ public abstract class InterstitialHelperBase
 {
     static AudioServiceReceiver audioReceiver = null;
     static Context appContext = null;
-    static android.support.v4.content.c localBroadcastManager = null;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager = null;
     static AudioItem pendingAudioItem = null;
     static boolean audioPaused = false;
     private Runnable pendingAction;
@@ -145,46 +143,7 @@ public abstract class InterstitialHelperBase
         {
             try
             {
-                // Removes the receiver from the local broadcast manager's receiver and action tables.
-                android.support.v4.content.c manager = localBroadcastManager;
-                AudioServiceReceiver receiver = audioReceiver;
-                synchronized (manager.a)
-                {
-                    ArrayList<android.support.v4.content.c.a> records = manager.a.remove(receiver);
-                    if (records != null)
-                    {
-                        for (int i = records.size() - 1; i >= 0; i--)
-                        {
-                            android.support.v4.content.c.a record = records.get(i);
-                            record.c = true;
-                            for (int j = 0; j < record.a.countActions(); j++)
-                            {
-                                String action = record.a.getAction(j);
-                                ArrayList<android.support.v4.content.c.a> actionRecords = manager.b.get(action);
-                                if (actionRecords != null)
-                                {
-                                    // Iterates backwards so that remove(k) doesn't shift entries
-                                    // not yet visited.
-                                    for (int k = actionRecords.size() - 1; k >= 0; k--)
-                                    {
-                                        android.support.v4.content.c.a actionRecord = actionRecords.get(k);
-                                        if (actionRecord.b == receiver)
-                                        {
-                                            actionRecord.c = true;
-                                            actionRecords.remove(k);
-                                        }
-                                    }
-                                    // An action left with no records is removed from the map
-                                    // entirely.
-                                    if (actionRecords.size() <= 0)
-                                    {
-                                        manager.b.remove(action);
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
+                localBroadcastManager.unregisterReceiver(audioReceiver);
             }
             catch (IllegalArgumentException e)
             {
