@@ -50,7 +50,7 @@ public final class FeatureFlags {
 			return false;
 		}
 		Intent intent = new Intent().setClassName(activity, activity.getPackageName() + "." + screen);
-		if(intent.resolveActivity(activity.getPackageManager()) == null) {
+		if(intent.resolveActivityInfo(activity.getPackageManager(), 0) == null) {
 			return false;
 		}
 		intent.putExtra("com.mivorio.dev795507.app917114.NAVIGATION_PAGE", uri.getPath());
