@@ -22,7 +22,6 @@ public final class FeatureFlags {
 	public static Intent createShareIntent(Context context) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
 		intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_app_text, context.getString(R.string.app_name), context.getPackageName()));
 		return Intent.createChooser(intent, context.getString(R.string.share_using));
 	}
