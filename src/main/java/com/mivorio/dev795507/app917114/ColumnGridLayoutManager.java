@@ -70,7 +70,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	public void onAttachedToWindow(RecyclerView view) {
 		super.onAttachedToWindow(view);
 		this.recyclerViewRef = new WeakReference<>(view);
-		this.setSpanCount(this.calculateSpanCount(this.spanCount));
+		super.setSpanCount(this.calculateSpanCount(this.spanCount));
 	}
 
 	public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
@@ -84,8 +84,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	}
 
 	/**
-	 * One-shot: it removes itself before recalculating, and the view's layout manager must still
-	 * be a GridLayoutManager.
+	 * One-shot: it removes itself before recalculating. Like onAttachedToWindow, it leaves spanCount,
+	 * the base count, as it was.
 	 */
 	protected final class SpanCountListener implements ViewTreeObserver.OnGlobalLayoutListener {
 		private RecyclerView recyclerView;
@@ -102,7 +102,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 				view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
 
-			((GridLayoutManager)this.recyclerView.getLayoutManager()).setSpanCount(ColumnGridLayoutManager.this.calculateSpanCount(ColumnGridLayoutManager.this.spanCount));
+			ColumnGridLayoutManager.super.setSpanCount(ColumnGridLayoutManager.this.calculateSpanCount(ColumnGridLayoutManager.this.spanCount));
 		}
 	}
 }

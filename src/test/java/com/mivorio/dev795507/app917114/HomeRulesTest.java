@@ -86,6 +86,11 @@ public class HomeRulesTest {
 		view.layout(0, 0, 720, 100);
 		view.getViewTreeObserver().dispatchOnGlobalLayout();
 		assertEquals(2, manager.getSpanCount());
+		for(int i = 0; i < 2; ++i) {
+			manager.onDetachedFromWindow(view, null);
+			manager.onAttachedToWindow(view);
+		}
+		assertEquals(2, manager.getSpanCount());
 	}
 
 	@Test
