@@ -237,6 +237,7 @@ public class Custompage810247 extends MivorioActivity {
 
 	public void onSaveInstanceState(Bundle outState) {
 		// Restored in onCreate only when no NAVIGATION_PAGE extra is present.
+		super.onSaveInstanceState(outState);
 		this.webView.saveState(outState);
 	}
 

@@ -144,6 +144,8 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						destfile.delete();
+						return null;
 					}
 				}
 				return destUri;
@@ -223,11 +225,10 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
 				&& !FallbackHelper.isLegacyWallpaperFallback()) {
 			assetPath = getAssetPath(index);
 			if (assetPath != "") {
-				try {
+				try (InputStream is = getResources().getAssets().open(assetPath)) {
 					// Set before setStream so the WALLPAPER_CHANGED broadcast this causes triggers
 					// the success toast.
 					wallpaperPending = true;
-					InputStream is = getResources().getAssets().open(assetPath);
 					WallpaperManager wm = WallpaperManager.getInstance(this);
 					wm.setStream(is);
 					getString(R.string.Gallery191930_activity_title);
@@ -242,6 +243,10 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
 			if (assetPath != "") {
 				// wallpaperEnabled is true on this branch, so the copy is named "wallpaper".
 				Uri destUri = copyAssetToPictures(index, wallpaperEnabled);
+				if (destUri == null) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 				File destFile = new File(destUri.getPath());
 				String absolutePath = destFile.getAbsolutePath();
 				ContentResolver cr = getContentResolver();
@@ -259,6 +264,9 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
 						values.put(MediaStore.Images.ImageColumns.DATA, absolutePath);
 						wallpaperUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+				}
+				if (cursor != null) {
+					cursor.close();
 				}
 				if (wallpaperUri != null) {
 					Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -279,9 +287,8 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
 							FallbackHelper.showFallback(this);
 						} else {
 							if (assetPath != "") {
-								try {
+								try (InputStream is = getResources().getAssets().open(assetPath)) {
 									wallpaperPending = true;
-									InputStream is = getResources().getAssets().open(assetPath);
 									WallpaperManager wm = WallpaperManager.getInstance(this);
 									wm.setStream(is);
 									getString(R.string.Gallery191930_activity_title);

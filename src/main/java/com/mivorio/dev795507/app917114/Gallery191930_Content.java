@@ -167,6 +167,8 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        externalFile.delete();
+                        return null;
                     }
                 }
                 return externalUri;
@@ -404,13 +406,12 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
             final String packagePath = getPhotoAssetPath(position);
             if (packagePath != "")
             {
-                try
+                try (InputStream is = getResources().getAssets().open(packagePath))
                 {
                     // Set before setStream so that the resulting wallpaper-changed broadcast shows
                     // the success toast. It is reset on failure so that no success toast follows.
                     wallpaperSetPending = true;
 
-                    InputStream is = getResources().getAssets().open(packagePath);
                     WallpaperManager wpm = WallpaperManager.getInstance(this);
                     wpm.setStream(is);
 
@@ -435,6 +436,11 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
                 // Exporting needs WRITE_EXTERNAL_STORAGE, which checkPermissionAndSetWallpaper
                 // requests before calling this.
                 Uri internalUri = exportPhotoToPictures(position, wallpaperEnabled);
+                if (internalUri == null)
+                {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File internalFile = new File(internalUri.getPath());
                 String internalFilePath = internalFile.getAbsolutePath();
                 // ACTION_ATTACH_DATA needs a content URI, so the exported file is looked up by its
@@ -460,6 +466,10 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
 
                     wallpaperUri = getContentResolver().insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                }
+                if (cursor != null)
+                {
+                    cursor.close();
                 }
                 // With no MediaStore URI, nothing is launched and no message is shown.
                 if (wallpaperUri != null)
@@ -493,11 +503,10 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
                             {
                                 if (packagePath != "")
                                 {
-                                    try
+                                    try (InputStream is = getResources().getAssets().open(packagePath))
                                     {
                                         wallpaperSetPending = true;
 
-                                        InputStream is = getResources().getAssets().open(packagePath);
                                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                                         wpm.setStream(is);
                                         title = getString(R.string.Gallery191930_activity_title);
