@@ -57,7 +57,7 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
 	int themeId = -1;
 	private static boolean shareEnabled = true;
 	/**
-	 * The wallpaper option is off whenever FeatureFlags reports enabled. It is static so the view
+	 * The wallpaper option is off whenever FeatureFlags reports it disabled. It is static so the view
 	 * holders can read it.
 	 */
 	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
@@ -70,7 +70,7 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
 	 * cleared, so a later change made elsewhere shows no toast.
 	 */
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
-	int permissionStep;
+	int permissionRequestCode;
         private final class WallpaperReceiver extends BroadcastReceiver {
 		@Override
 		public final void onReceive(Context context, Intent intent) {
@@ -401,7 +401,7 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
 				// 2 is the permission request code. The position is stored because
 				// onRequestPermissionsResult receives none and reads selectedPosition for request
 				// code 2.
-				permissionStep = 2;
+				permissionRequestCode = 2;
 				selectedPosition = index;
 	   	        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 	   	        	// The rationale dialog's positive button starts the same request. The negative
@@ -412,7 +412,7 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
 							public void onClick(DialogInterface dialog, int which) {
 								switch (which){
 					               	case DialogInterface.BUTTON_POSITIVE:
-	   	    			    	           ActivityCompat.requestPermissions(Gallery191930.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionStep);
+	   	    			    	           ActivityCompat.requestPermissions(Gallery191930.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 					               	    break;
 					               case DialogInterface.BUTTON_NEGATIVE:
 					               	    break;
@@ -425,7 +425,7 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
 	   	        	    builder.setMessage(requestMessage).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 	   	        	    return true;
 	   	        	}
-	   	        	ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionStep);
+	   	        	ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 	   	        	return true;
 	   	        }
 	      		setAsWallpaper(index);
@@ -498,7 +498,7 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
 	public static final class PhotoAdapter extends RecyclerView.Adapter {
 
 		private OnItemClickListener clickListener;
-		private ImageCache imageLoader = null ;
+		private ImageCache imageCache = null ;
 	    private final LayoutInflater inflater;
 	    /**
 	     * Thumbnails come from photo_index_files, while wallpaper and share read photo_files. Both
@@ -511,7 +511,7 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
      
 	    public PhotoAdapter(Context context, int thumbSize, OnItemClickListener onClickListener) {
 	        inflater = LayoutInflater.from(context);
-	        imageLoader = ImageCache.getInstance(context);
+	        imageCache = ImageCache.getInstance(context);
 	        resources = context.getResources();
 	        photoPaths = resources.getStringArray(photoArrayRes);
 	        this.thumbSize = thumbSize;
@@ -533,7 +533,7 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
 			        String path = "Gallery191930/gallery_917114_795507_191930/" + photoPaths[position];
 		        	ImageLoadTask task = new ImageLoadTask(vh.thumbnail, path);
 					vh.thumbnail.setTag(path);
-					BitmapDrawable drawable = imageLoader.get(path, task);
+					BitmapDrawable drawable = imageCache.get(path, task);
 					if (drawable != null) {
 			            vh.thumbnail.setImageDrawable(drawable);
 						vh.thumbnail.setTag(null);

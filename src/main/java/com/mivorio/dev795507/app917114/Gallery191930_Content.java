@@ -65,7 +65,7 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
     private boolean captionsVisible = captionsEnabled;
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
-    private ImageCache adHelperState = null;
+    private ImageCache imageCache = null;
     private static MivorioActivity.ActivityHelper sharedHelper = new MivorioActivity.ActivityHelper();
 
     private Uri exportPhotoToPictures(int position, boolean shouldScanFile)
@@ -349,7 +349,7 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
                     String packagePath = "Gallery191930/" + "gallery_917114_795507_191930" + "/" + files[position];
                     // The current captionsVisible is passed at creation, so pages built after a
                     // toggle start in the right state.
-                    return PhotoViewerFragment.newInstance(packagePath, titles[position], captions[position], captionsVisible, adHelperState);
+                    return PhotoViewerFragment.newInstance(packagePath, titles[position], captions[position], captionsVisible, imageCache);
                 }
             }
             return null;
@@ -435,21 +435,21 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
 
                 // Exporting needs WRITE_EXTERNAL_STORAGE, which checkPermissionAndSetWallpaper
                 // requests before calling this.
-                Uri internalUri = exportPhotoToPictures(position, wallpaperEnabled);
-                if (internalUri == null)
+                Uri exportedUri = exportPhotoToPictures(position, wallpaperEnabled);
+                if (exportedUri == null)
                 {
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                 }
-                File internalFile = new File(internalUri.getPath());
-                String internalFilePath = internalFile.getAbsolutePath();
+                File exportedFile = new File(exportedUri.getPath());
+                String exportedFilePath = exportedFile.getAbsolutePath();
                 // ACTION_ATTACH_DATA needs a content URI, so the exported file is looked up by its
                 // _data path to get its MediaStore id.
                 Cursor cursor = getContentResolver().query(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         new String[]{MediaStore.Images.ImageColumns._ID},
                         MediaStore.Images.ImageColumns.DATA + "=? ",
-                        new String[]{internalFilePath}, null);
+                        new String[]{exportedFilePath}, null);
                 if (cursor != null && cursor.moveToFirst())
                 {
                     int id = cursor.getInt(
@@ -457,12 +457,12 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
                     wallpaperUri = Uri.withAppendedPath(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                 }
-                else if (internalFile.exists())
+                else if (exportedFile.exists())
                 {
                     // The scan started during export may not have indexed the file yet, so a row
                     // is inserted directly for the existing file.
                     ContentValues values = new ContentValues();
-                    values.put(MediaStore.Images.ImageColumns.DATA, internalFilePath);
+                    values.put(MediaStore.Images.ImageColumns.DATA, exportedFilePath);
 
                     wallpaperUri = getContentResolver().insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -474,20 +474,20 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
                 // With no MediaStore URI, nothing is launched and no message is shown.
                 if (wallpaperUri != null)
                 {
-                    Intent chooser = new Intent(Intent.ACTION_ATTACH_DATA);
-                    chooser.setDataAndType(wallpaperUri, "image/*");
-                    chooser.putExtra("mimeType", "image/*");
+                    Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    attachIntent.setDataAndType(wallpaperUri, "image/*");
+                    attachIntent.putExtra("mimeType", "image/*");
                     // The grant flags let the app the user picks read the MediaStore URI.
-                    chooser.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    attachIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     String title = getString(R.string.set_as_chooser_title);
-                    Intent mChooser = Intent.createChooser(chooser, title);
-                    mChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent chooser = Intent.createChooser(attachIntent, title);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     title = getString(R.string.Gallery191930_activity_title);
 
                     try
                     {
-                        startActivity(mChooser);
+                        startActivity(chooser);
                     }
                     catch (ActivityNotFoundException e)
                     {
@@ -626,7 +626,7 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
         else
             captionsVisible = captionsEnabled;
 
-        adHelperState = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Registered here and unregistered in onDestroy, so the two calls must stay paired. The
         // receiver stays active while the activity is stopped, so a wallpaper change that finishes
@@ -750,7 +750,7 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
     @Override
     public final void onPageSelected(int position)
     {
-        pager.e = null;
+        pager.pageState = null;
         applyCaptionsToFragment(position, captionsVisible, false);
     }
 
@@ -880,14 +880,14 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
     @Override
     protected int getThemeStyle()
     {
-        int backgroundImageStyle = super.getThemeStyle();
-        if(backgroundImageStyle==R.style.DetailOverrides_UnpinnedWithBackgroundImage){
-            backgroundImageStyle=R.style.DetailOverrides_PinnedWithBackgroundImage;
+        int themeStyle = super.getThemeStyle();
+        if(themeStyle==R.style.DetailOverrides_UnpinnedWithBackgroundImage){
+            themeStyle=R.style.DetailOverrides_PinnedWithBackgroundImage;
         }
-       else if(backgroundImageStyle==R.style.DetailOverrides_UnpinnedNoImage){
-            backgroundImageStyle=R.style.DetailOverrides_PinnedNoImage;
+       else if(themeStyle==R.style.DetailOverrides_UnpinnedNoImage){
+            themeStyle=R.style.DetailOverrides_PinnedNoImage;
         }
-        return backgroundImageStyle;
+        return themeStyle;
     }
 
     @Override

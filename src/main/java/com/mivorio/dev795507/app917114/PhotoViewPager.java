@@ -5,10 +5,11 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * The photo viewer's pager. e holds page state that the viewer drops when a page is selected.
+ * The photo viewer's pager. pageState holds page state that the viewer drops when a page is
+ * selected.
  */
 public class PhotoViewPager extends ViewPager {
-	Object e;
+	Object pageState;
 
 	public PhotoViewPager(Context context) {
 		super(context);
