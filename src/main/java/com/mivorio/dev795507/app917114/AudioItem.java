@@ -8,7 +8,7 @@ import android.os.Parcelable;
  * instance.
  */
 public final class AudioItem implements Parcelable {
-	public static final Creator<AudioItem> CREATOR = new Creator() {
+	public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
 		public AudioItem createFromParcel(Parcel parcel) {
 			return new AudioItem();
 		}

@@ -61,7 +61,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
 				return bestSpanCount;
 			} else {
-				int width = recyclerView.getWidth();
 				return defaultSpanCount;
 			}
 		}

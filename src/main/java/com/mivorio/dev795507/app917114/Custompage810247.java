@@ -25,7 +25,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -58,7 +57,7 @@ public class Custompage810247 extends MivorioActivity {
 
 	public final void refreshAds() {
 		super.refreshAds();
-		AdManager.showContentAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConstants.AdPlacement.CONTENT);
+		AdManager.showContentAd(this, this.findViewById(R.id.contentAdLayout), AdConstants.AdPlacement.CONTENT);
 	}
 
 	public final String[] getActivityClasses() {
@@ -132,7 +131,7 @@ public class Custompage810247 extends MivorioActivity {
 		// Must run before CookieSyncManager.getInstance, which onResume, onPause and
 		// onPageFinished use.
 		CookieSyncManager.createInstance(this);
-		this.webView = (WebView)this.findViewById(R.id.webView1);
+		this.webView = this.findViewById(R.id.webView1);
 		this.webView.setWebChromeClient(new Custompage810247.CustomWebChromeClient());
 		if(this.geolocationEnabled) {
 			this.webView.getSettings().setGeolocationEnabled(true);
@@ -191,7 +190,7 @@ public class Custompage810247 extends MivorioActivity {
 			this.webView.loadUrl(this.getString(R.string.Custompage810247_webview_content));
 		}
 
-		AdManager.showContentAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConstants.AdPlacement.CONTENT);
+		AdManager.showContentAd(this, this.findViewById(R.id.contentAdLayout), AdConstants.AdPlacement.CONTENT);
 	}
 
 	protected void onStart() {
@@ -332,7 +331,7 @@ public class Custompage810247 extends MivorioActivity {
 			if(UriUtils.isAppUri(uri)) {
 				// A failed app link still returns true, so the WebView never loads it.
 				if(!FeatureFlags.openAppLink(Custompage810247.this, uri)) {
-					Toast.makeText(Custompage810247.this.getApplicationContext(), Custompage810247.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri)}), 0).show();
+					Toast.makeText(Custompage810247.this.getApplicationContext(), Custompage810247.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), 0).show();
 				}
 
 				this.currentUrl = uri.toString();
@@ -395,7 +394,7 @@ public class Custompage810247 extends MivorioActivity {
 						context = Custompage810247.this.getApplicationContext();
 						formatArgs = new Object[]{UriUtils.toDisplayText(UriUtils.getDisplayUrl(uri))};
 					} else if(externalUri != null) {
-						Toast.makeText(Custompage810247.this.getApplicationContext(), Custompage810247.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(externalUri)}), 0).show();
+						Toast.makeText(Custompage810247.this.getApplicationContext(), Custompage810247.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(externalUri)), 0).show();
 						this.currentUrl = externalUrl;
 						return true;
 					} else {

@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Subclasses decide whether the action bar is hidden and whether a content ad is shown.
@@ -41,7 +40,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		}
 
 		if(this.shouldShowContentAd()) {
-			AdManager.showContentAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConstants.AdPlacement.CONTENT);
+			AdManager.showContentAd(this, this.findViewById(R.id.contentAdLayout), AdConstants.AdPlacement.CONTENT);
 		}
 
 		AdManager.onDashboardCreated();
@@ -60,10 +59,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 			// 2 is SHOW_AS_ACTION_ALWAYS, keeping share in the action bar rather than the overflow
 			// menu.
 			item.setShowAsAction(2);
-			if(item != null) {
-				item.setShowAsAction(2);
-				item.setIcon(R.drawable.ic_share_black_24dp);
-			}
+			item.setIcon(R.drawable.ic_share_black_24dp);
 		}
 
 		return super.onCreateOptionsMenu(menu);

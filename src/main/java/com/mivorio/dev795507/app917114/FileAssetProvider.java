@@ -55,8 +55,7 @@ public class FileAssetProvider extends ContentProvider {
 	         throw new FileNotFoundException(unableToOpenMessage(uri));
 	      }
 	      try {
-	    	  AssetFileDescriptor fd = this.assetManager.openFd(filename);
-	    	  return fd;
+	    	  return this.assetManager.openFd(filename);
 	      } catch (IOException fe) {
 	         throw new FileNotFoundException(unableToOpenMessage(uri));
 	      } 
@@ -77,8 +76,7 @@ public class FileAssetProvider extends ContentProvider {
 	         throw new FileNotFoundException(unableToOpenMessage(uri));
 	      }
 	      try {
-	    	  AssetFileDescriptor fd = this.assetManager.openFd(filename);
-	    	  return fd;
+	    	  return this.assetManager.openFd(filename);
 	      } catch (IOException fe) {
 	         throw new FileNotFoundException(unableToOpenMessage(uri));
 	      } 

@@ -231,7 +231,6 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
 					wallpaperPending = true;
 					WallpaperManager wm = WallpaperManager.getInstance(this);
 					wm.setStream(is);
-					getString(R.string.Gallery191930_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -274,10 +273,8 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
 					attachIntent.putExtra("mimeType", "image/*");
 					// Lets the chosen app read the MediaStore URI.
 					attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-					int appThemePickerTitle = R.string.set_as_chooser_title;
-					Intent attachChooserIntent = Intent.createChooser(attachIntent, getString(appThemePickerTitle));
+					Intent attachChooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
 					attachChooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					getString(R.string.Gallery191930_activity_title);
 					try {
 						startActivity(attachChooserIntent);
 					} catch (ActivityNotFoundException e) {
@@ -291,7 +288,6 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
 									wallpaperPending = true;
 									WallpaperManager wm = WallpaperManager.getInstance(this);
 									wm.setStream(is);
-									getString(R.string.Gallery191930_activity_title);
 								} catch (IOException io) {
 									wallpaperPending = false;
 									Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -326,7 +322,7 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
     		this.themeId = ThemeResolver.resolveTheme(this);
     	}
 		setActivityTitle(R.string.Gallery191930_activity_title);
-        recyclerView     = (RecyclerView)    findViewById(R.id.recycler);
+        recyclerView     = findViewById(R.id.recycler);
         if (recyclerView != null) {
 	            Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 	            int desiredColumns = 3;
@@ -363,7 +359,7 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
 	    }
             recyclerView.setAdapter(adapter);
         }
-		AdManager.showContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConstants.AdPlacement.CONTENT);
+		AdManager.showContentAd(this, findViewById(R.id.contentAdLayout), AdConstants.AdPlacement.CONTENT);
     }
 
 
@@ -371,7 +367,7 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
 	@Override
 	public final void refreshAds() {
 		super.refreshAds();
-		AdManager.showContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConstants.AdPlacement.CONTENT);
+		AdManager.showContentAd(this, findViewById(R.id.contentAdLayout), AdConstants.AdPlacement.CONTENT);
 	}
 	
 
@@ -561,7 +557,7 @@ public class Gallery191930 extends MivorioActivity implements OnItemClickListene
                 if (wallpaperEnabled || shareEnabled) {
                 	itemView.setOnCreateContextMenuListener(this);
                 }
-				thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));											            		 
 				}

@@ -326,9 +326,7 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
         @Override
         public final int getCount()
         {
-            Resources res = getResources();
-            int length = res.getStringArray(R.array.Gallery191930_photo_files).length;
-            return length;
+            return getResources().getStringArray(R.array.Gallery191930_photo_files).length;
         }
 
         @Override
@@ -414,8 +412,6 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
 
                     WallpaperManager wpm = WallpaperManager.getInstance(this);
                     wpm.setStream(is);
-
-                    String title = getString(R.string.Gallery191930_activity_title);
                 }
                 catch (IOException e)
                 {
@@ -480,10 +476,8 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
                     // The grant flags let the app the user picks read the MediaStore URI.
                     attachIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                    String title = getString(R.string.set_as_chooser_title);
-                    Intent chooser = Intent.createChooser(attachIntent, title);
+                    Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    title = getString(R.string.Gallery191930_activity_title);
 
                     try
                     {
@@ -509,7 +503,6 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
 
                                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                                         wpm.setStream(is);
-                                        title = getString(R.string.Gallery191930_activity_title);
                                     }
                                     catch (IOException e1)
                                     {
@@ -637,7 +630,7 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Converts 16 dp to pixels and truncates. On a 2.0 density screen this gives 32 px.
         final int pageSpacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics());
         pager.setPageMargin(pageSpacing);
@@ -660,7 +653,7 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdManager.showContentAd(this, adLayout, AdConstants.AdPlacement.CONTENT);
     }
 
@@ -774,7 +767,6 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
             MenuItem share = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (share != null)
             {
-                share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 share.setIcon(R.drawable.ic_share_black_24dp);
             }
@@ -925,7 +917,7 @@ public class Gallery191930_Content extends MivorioActivity implements ViewPager.
     {
         super.refreshAds();
         // Reloads the content banner into the same layout that onCreate used.
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdManager.showContentAd(this, adLayout, AdConstants.AdPlacement.CONTENT);
     }
 }

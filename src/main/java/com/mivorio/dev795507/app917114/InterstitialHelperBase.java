@@ -41,7 +41,6 @@ public abstract class InterstitialHelperBase
     {
         pendingAction = action;
 
-        boolean result = false;
         int adState = getAdState();
         if (adState == ActionTiming.BEFORE_AD)
         {
@@ -49,7 +48,7 @@ public abstract class InterstitialHelperBase
             AdManager.onInterstitialFinished();
         }
 
-        result = isAdAvailable();
+        boolean result = isAdAvailable();
         adState = getAdState();
         if (!result || adState == ActionTiming.WITH_AD)
         {
@@ -120,8 +119,7 @@ public abstract class InterstitialHelperBase
                     case Paused:
                         if (audioPaused)
                         {
-                            AudioItem audioItem = (AudioItem) intent.getParcelableExtra("");
-                            pendingAudioItem = audioItem;
+                            pendingAudioItem = intent.getParcelableExtra("");
                             audioPaused = false;
                         }
                         break;

@@ -19,7 +19,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
 
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		this.recyclerView = (DetachingRecyclerView)this.findViewById(R.id.recycler);
+		this.recyclerView = this.findViewById(R.id.recycler);
 		this.recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 1));
 		this.recyclerView.setAdapter(new ScreenAdapter(this.getActivityClasses()));
 	}

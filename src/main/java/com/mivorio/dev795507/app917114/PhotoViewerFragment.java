@@ -36,7 +36,7 @@ public class PhotoViewerFragment extends Fragment {
 		((TextView)view.findViewById(R.id.caption)).setText(arguments.getString("caption"));
 		this.captionPanel = view.findViewById(R.id.captionPanel);
 		this.captionPanel.setVisibility(arguments.getBoolean("captionVisible") ? View.VISIBLE : View.GONE);
-		ImageView photo = (ImageView)view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		this.getActivity().registerForContextMenu(photo);
 		// A page restored by its pager was not handed a cache; the app's one serves it.
 		if(this.imageCache == null) {
