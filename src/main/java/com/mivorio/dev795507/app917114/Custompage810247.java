@@ -1,10 +1,12 @@
 package com.mivorio.dev795507.app917114;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -38,7 +40,7 @@ public class Custompage810247 extends MivorioActivity {
 	/**
 	 * Requested together under request code 1, which onRequestPermissionsResult matches.
 	 */
-	private static String[] LOCATION_PERMISSIONS = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+	private static String[] LOCATION_PERMISSIONS = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 	private static MivorioActivity.ActivityHelper helper = new MivorioActivity.ActivityHelper();
 	int defaultThemeId = -1;
 	private int pendingIndex = -1;
@@ -144,13 +146,13 @@ public class Custompage810247 extends MivorioActivity {
 		this.webView.getSettings().setDatabaseEnabled(true);
 		this.webView.getSettings().setDatabasePath("/data/data/" + this.getPackageName() + "/databases/");
 		this.webView.getSettings().setDomStorageEnabled(true);
-		// These settings exist only from API 21; mode 2 is MIXED_CONTENT_COMPATIBILITY_MODE.
-		if(Build.VERSION.SDK_INT >= 21) {
-			this.webView.getSettings().setMixedContentMode(2);
+		// These settings exist only from API 21.
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
 		}
 
-		if(Build.VERSION.SDK_INT > 7) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 
@@ -164,7 +166,7 @@ public class Custompage810247 extends MivorioActivity {
 		// exists.
 		this.webView.setDownloadListener(new DownloadListener() {
 			public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.parse(url), mimeType);
 
 				try {
@@ -225,8 +227,8 @@ public class Custompage810247 extends MivorioActivity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the Back key: step back through WebView history before leaving the screen.
-		if(keyCode == 4 && this.webView.canGoBack()) {
+		// Back steps back through WebView history before leaving the screen.
+		if(keyCode == KeyEvent.KEYCODE_BACK && this.webView.canGoBack()) {
 			this.webView.goBack();
 			return true;
 		} else {
@@ -245,7 +247,7 @@ public class Custompage810247 extends MivorioActivity {
 	}
 
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// Grants only when the result array is non-empty and every entry is 0 (granted); an empty
+		// Grants only when the result array is non-empty and every entry is granted; an empty
 		// array, as from a cancelled request, denies. The callback is then cleared so it is
 		// answered once.
 		if(requestCode == 1 && this.geoCallback != null && this.geoOrigin != null) {
@@ -258,7 +260,7 @@ public class Custompage810247 extends MivorioActivity {
 				while(true) {
 					if(index < count) {
 						int result = grantResults[index];
-						if(result == 0) {
+						if(result == PackageManager.PERMISSION_GRANTED) {
 							++index;
 							continue;
 						}
@@ -297,7 +299,7 @@ public class Custompage810247 extends MivorioActivity {
 				Custompage810247.this.startActivity(intent);
 				return true;
 			} catch (Exception e) {
-				Toast.makeText(Custompage810247.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+				Toast.makeText(Custompage810247.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
 				return false;
 			}
 		}
@@ -314,7 +316,7 @@ public class Custompage810247 extends MivorioActivity {
 				return true;
 			} catch (Exception e) {
 				if(errorMessageId != 0) {
-					Toast.makeText(Custompage810247.this.getApplicationContext(), errorMessageId, 0).show();
+					Toast.makeText(Custompage810247.this.getApplicationContext(), errorMessageId, Toast.LENGTH_SHORT).show();
 				}
 
 				return false;
@@ -331,26 +333,26 @@ public class Custompage810247 extends MivorioActivity {
 			if(UriUtils.isAppUri(uri)) {
 				// A failed app link still returns true, so the WebView never loads it.
 				if(!FeatureFlags.openAppLink(Custompage810247.this, uri)) {
-					Toast.makeText(Custompage810247.this.getApplicationContext(), Custompage810247.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), 0).show();
+					Toast.makeText(Custompage810247.this.getApplicationContext(), Custompage810247.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 				}
 
 				this.currentUrl = uri.toString();
 				return true;
 			} else if("tel".equals(scheme)) {
-				this.openIntent("android.intent.action.DIAL", UriBuilder.build(UriUtils.getDialUri(uri), 5432), R.string.dialer_not_available);
+				this.openIntent(Intent.ACTION_DIAL, UriBuilder.build(UriUtils.getDialUri(uri), 5432), R.string.dialer_not_available);
 				return true;
 			} else if(Custompage810247.this.externalSchemesAllowed || !"sms".equals(scheme) && !"smsto".equals(scheme)) {
 				if("mailto".equals(scheme)) {
-					this.openIntent("android.intent.action.VIEW", UriBuilder.build(uri, 5418), R.string.no_email_clients_configured);
+					this.openIntent(Intent.ACTION_VIEW, UriBuilder.build(uri, 5418), R.string.no_email_clients_configured);
 					return true;
 				} else if("geo".equals(scheme)) {
-					this.openIntent("android.intent.action.VIEW", UriBuilder.build(uri, 5418), R.string.no_app_found_to_open_map_location);
+					this.openIntent(Intent.ACTION_VIEW, UriBuilder.build(uri, 5418), R.string.no_app_found_to_open_map_location);
 					return true;
 				} else if("market".equals(scheme)) {
-					this.openIntent("android.intent.action.VIEW", UriBuilder.build(uri, 5432), R.string.no_app_found_to_open_market_link);
+					this.openIntent(Intent.ACTION_VIEW, UriBuilder.build(uri, 5432), R.string.no_app_found_to_open_market_link);
 					return true;
 				} else if("vnd.youtube".equals(scheme)) {
-					this.openIntent("android.intent.action.VIEW", UriBuilder.build(uri, 5383), R.string.no_app_found_to_open_url);
+					this.openIntent(Intent.ACTION_VIEW, UriBuilder.build(uri, 5383), R.string.no_app_found_to_open_url);
 					return true;
 				} else if(Custompage810247.this.externalSchemesAllowed) {
 					String externalUrl = null;
@@ -376,7 +378,7 @@ public class Custompage810247 extends MivorioActivity {
 							try {
 								FeatureFlags.openInBrowser(view.getContext(), externalUrl);
 							} catch (ActivityNotFoundException e) {
-								Toast.makeText(Custompage810247.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+								Toast.makeText(Custompage810247.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
 							}
 
 							this.currentUrl = externalUrl;
@@ -394,7 +396,7 @@ public class Custompage810247 extends MivorioActivity {
 						context = Custompage810247.this.getApplicationContext();
 						formatArgs = new Object[]{UriUtils.toDisplayText(UriUtils.getDisplayUrl(uri))};
 					} else if(externalUri != null) {
-						Toast.makeText(Custompage810247.this.getApplicationContext(), Custompage810247.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(externalUri)), 0).show();
+						Toast.makeText(Custompage810247.this.getApplicationContext(), Custompage810247.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(externalUri)), Toast.LENGTH_SHORT).show();
 						this.currentUrl = externalUrl;
 						return true;
 					} else {
@@ -402,7 +404,7 @@ public class Custompage810247 extends MivorioActivity {
 						formatArgs = new Object[]{UriUtils.getDisplayUrl(uri)};
 					}
 
-					Toast.makeText(context, Custompage810247.this.getString(R.string.failed_to_open_url, formatArgs), 0).show();
+					Toast.makeText(context, Custompage810247.this.getString(R.string.failed_to_open_url, formatArgs), Toast.LENGTH_SHORT).show();
 					this.currentUrl = url;
 					return true;
 				} else if("file:///android_asset/webkit/".equals(url)) {
@@ -457,7 +459,7 @@ public class Custompage810247 extends MivorioActivity {
 		 * Both overloads route through handleUrl, so scheme handling is the same on every API
 		 * level.
 		 */
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 			return this.handleUrl(view, request.getUrl());
 		}
@@ -494,24 +496,24 @@ public class Custompage810247 extends MivorioActivity {
 		 */
 		public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
 			if(Custompage810247.this.geolocationEnabled) {
-				if(ContextCompat.checkSelfPermission(Custompage810247.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && ContextCompat.checkSelfPermission(Custompage810247.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+				if(ContextCompat.checkSelfPermission(Custompage810247.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(Custompage810247.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 					callback.invoke(origin, true, false);
 				} else {
 					Custompage810247.this.geoCallback = callback;
 					Custompage810247.this.geoOrigin = origin;
-					if(!ActivityCompat.shouldShowRequestPermissionRationale(Custompage810247.this, "android.permission.ACCESS_FINE_LOCATION") && !ActivityCompat.shouldShowRequestPermissionRationale(Custompage810247.this, "android.permission.ACCESS_COARSE_LOCATION")) {
+					if(!ActivityCompat.shouldShowRequestPermissionRationale(Custompage810247.this, Manifest.permission.ACCESS_FINE_LOCATION) && !ActivityCompat.shouldShowRequestPermissionRationale(Custompage810247.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
 						ActivityCompat.requestPermissions(Custompage810247.this, Custompage810247.LOCATION_PERMISSIONS, 1);
 					} else {
 						String message = Custompage810247.this.getString(R.string.location_permission_request);
 						DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 							public final void onClick(DialogInterface dialog, int which) {
 								switch(which) {
-								// -2 is the negative button and denies; -1 is the positive button
-								// and requests the permissions.
-								case -2:
+								// The negative button denies; the positive button requests the
+								// permissions.
+								case DialogInterface.BUTTON_NEGATIVE:
 									Custompage810247.this.geoCallback.invoke(Custompage810247.this.geoOrigin, false, false);
 									break;
-								case -1:
+								case DialogInterface.BUTTON_POSITIVE:
 									ActivityCompat.requestPermissions(Custompage810247.this, Custompage810247.LOCATION_PERMISSIONS, 1);
 								}
 

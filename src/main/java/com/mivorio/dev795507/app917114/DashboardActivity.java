@@ -56,9 +56,8 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
 		MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 		if(item != null) {
-			// 2 is SHOW_AS_ACTION_ALWAYS, keeping share in the action bar rather than the overflow
-			// menu.
-			item.setShowAsAction(2);
+			// Always keeps share in the action bar rather than the overflow menu.
+			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			item.setIcon(R.drawable.ic_share_black_24dp);
 		}
 
